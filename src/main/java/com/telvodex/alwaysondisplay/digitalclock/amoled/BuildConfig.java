@@ -1,0 +1,4 @@
+package com.telvodex.alwaysondisplay.digitalclock.amoled;
+
+public final class BuildConfig {
+}

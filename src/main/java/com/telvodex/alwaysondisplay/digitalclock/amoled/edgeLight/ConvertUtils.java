@@ -1,0 +1,6 @@
+package com.telvodex.alwaysondisplay.digitalclock.amoled.edgeLight;
+
+/**
+ * Has no members; ConvertUtils$1 in this package carries the list type token.
+ */
+public class ConvertUtils {}

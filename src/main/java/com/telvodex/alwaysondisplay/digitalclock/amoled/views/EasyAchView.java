@@ -1,0 +1,351 @@
+package com.telvodex.alwaysondisplay.digitalclock.amoled.views;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.telvodex.alwaysondisplay.digitalclock.amoled.R;
+import com.telvodex.alwaysondisplay.digitalclock.amoled.edgeLight.Util;
+
+/**
+ * Card that grows a content strip from zero width, then fades in the title and message. Unless
+ * dismissDelay is 0 or less, it hides again on its own. ShowList callbacks fire in the order
+ * start, show, hide, end.
+ */
+public class EasyAchView extends RelativeLayout implements EasyAchievView {
+    private RelativeLayout achLayout;
+    private LinearLayout contentLayout;
+    private LinearLayout mainLayout;
+    private TextView titleView;
+    private TextView messageView;
+    private ImageView iconView;
+    public final int initialDelay = 3000;
+    private int contentWidth;
+    /**
+     * In milliseconds. A value of 0 or less turns off automatic hiding.
+     */
+    private int dismissDelay = 3000;
+    private boolean initialized = false;
+    private boolean visible = false;
+    private Context context;
+
+    private String title = "";
+    private String message = "";
+    private int cardColor = R.color.colorPrimary;
+    /**
+     * As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
+     */
+    private int textColor = -1;
+    private ShowList showListener;
+
+    public EasyAchView(Context context) {
+        super(context);
+    }
+
+    public EasyAchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyAttributes(context, attrs);
+    }
+
+    public EasyAchView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyAttributes(context, attrs);
+    }
+
+    /**
+     * Only the AttributeSet constructors reach this method, so only they inflate the layout and
+     * bind the views the setters use.
+     */
+    private void applyAttributes(Context context, AttributeSet attrs) {
+        this.context = context;
+        // Attributes are read by index, so the indices must follow the order of the
+        // archivimentview styleable.
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.archivimentview, 0, 0);
+        try {
+            title = typedArray.getString(4);
+            message = typedArray.getString(2);
+            cardColor = typedArray.getInt(0, cardColor);
+            textColor = typedArray.getInt(3, textColor);
+        } finally {
+            // Runs in finally so the TypedArray is recycled even if a read throws.
+            typedArray.recycle();
+        }
+        LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // This view is the root, so the layout's children attach directly to it. bindViews can
+        // only find them after this call.
+        inflate.inflate(R.layout.edge_content_layout, this);
+        bindViews();
+    }
+
+    @SuppressLint("ResourceAsColor")
+    private void bindViews() {
+        try {
+
+            iconView = findViewById(R.id.img_left);
+            titleView = findViewById(R.id.tv_titulo);
+            messageView = findViewById(R.id.tv_msg);
+            achLayout = findViewById(R.id.rl_ach);
+            mainLayout = findViewById(R.id.ll_content_main);
+            // The card starts invisible, and nothing shows until show() sets the alpha back to 1.
+            achLayout.setAlpha(0);
+            contentLayout = findViewById(R.id.ll_content);
+            this.titleView.setText(this.title);
+            this.messageView.setText(this.message);
+            ((GradientDrawable) this.mainLayout.getBackground()).setColor(this.cardColor);
+            this.messageView.setTextColor(this.textColor);
+            this.titleView.setTextColor(this.textColor);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * hide() fires at once, and end() fires only after the card has faded. visible is cleared
+     * inside the message callback, so show() is ignored until then.
+     */
+    private void hideAchievement() {
+        ShowList showListener = this.showListener;
+        if (showListener != null) {
+            showListener.hide();
+        }
+        Util.a(titleView, 0, 0f, null);
+        Util.a(messageView, 200, 0f, new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationCancel(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animator) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+                // Collapse the content width back to zero, then fade out the card
+                ValueAnimator valueAnimator = ValueAnimator.ofInt(contentWidth, 0);
+                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                        int intValue = (Integer) valueAnimator.getAnimatedValue();
+                        ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
+                        layoutParams.width = intValue;
+                        contentLayout.setLayoutParams(layoutParams);
+                    }
+                });
+                // Matches the 600 ms expand in show(), so opening and closing take the same time.
+                valueAnimator.setDuration(600);
+                valueAnimator.start();
+                Util.a(achLayout, 650, 0f, new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationCancel(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationStart(Animator animator) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animator) {
+                        if (EasyAchView.this.showListener != null) {
+                            EasyAchView.this.showListener.end();
+                        }
+                    }
+                });
+                // Cleared here, not at the start of hiding, so a show() during the text fade does
+                // nothing.
+                visible = false;
+            }
+        });
+    }
+
+    /**
+     * Runs only once. It collapses the content strip to width 0 and makes the text transparent, so
+     * show() always expands from the same start. contentWidth is the width the strip grows to.
+     */
+    private void prepareLayout() {
+        try {
+            if (!this.initialized) {
+                this.contentWidth = Util.a(context, 250);
+                ViewGroup.LayoutParams layoutParams = this.contentLayout.getLayoutParams();
+                layoutParams.width = 0;
+                this.contentLayout.setLayoutParams(layoutParams);
+                this.titleView.setAlpha(0f);
+                this.messageView.setAlpha(0f);
+                this.initialized = true;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public EasyAchievView setTextColor(int i) {
+        this.textColor = i;
+        this.titleView.setTextColor(this.textColor);
+        this.messageView.setTextColor(this.textColor);
+        return this;
+    }
+
+    @Override
+    public EasyAchievView setAchievementClickListener(View.OnClickListener onClickListener) {
+        this.mainLayout.setOnClickListener(onClickListener);
+        return this;
+    }
+
+    @Override
+    public EasyAchievView setMessage(String message) {
+        this.message = message;
+        this.messageView.setText(message);
+        return this;
+    }
+
+    @Override
+    public EasyAchievView setCardColor(int i) {
+        this.cardColor = i;
+        ((GradientDrawable) this.mainLayout.getBackground()).setColor(i);
+        return this;
+    }
+
+    public EasyAchievView setTitle(String str) {
+        this.title = str;
+        this.titleView.setText(str);
+        return this;
+    }
+
+
+    @Override
+    public EasyAchievView setDismissDelay(int i) {
+        this.dismissDelay = i;
+        return this;
+    }
+
+    /**
+     * Does nothing unless the card is showing, so it is safe to call on every screen change.
+     */
+    public void dismissIfShown() {
+        if (this.visible) {
+            hideAchievement();
+        }
+    }
+
+    @Override
+    public EasyAchievView setIcon(Drawable drawable) {
+
+
+        Glide.with(this)
+                .load(drawable)
+                .b(0.4f)
+                .into(this.iconView);
+        return this;
+    }
+
+    @Override
+    public void show() {
+        prepareLayout();
+        if (!this.visible) {
+            Animation loadAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_up);
+            loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationStart(Animation animation) {
+                    if (showListener != null) {
+                        showListener.start();
+                    }
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    // Expands from 0 to contentWidth over 600 ms, the reverse of the collapse in
+                    // hideAchievement.
+                    ValueAnimator valueAnimator = ValueAnimator.ofInt(0, contentWidth);
+
+                    valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                            int intValue = (Integer) valueAnimator.getAnimatedValue();
+
+                            ViewGroup.LayoutParams layoutParams = contentLayout.getLayoutParams();
+                            layoutParams.width = intValue;
+                            contentLayout.setLayoutParams(layoutParams);
+                        }
+                    });
+                    valueAnimator.setDuration(600);
+                    valueAnimator.start();
+
+                    Util.a(titleView, 600, 0.7f, null);
+
+                    Util.a(messageView, 800, 1f, new Animator.AnimatorListener() {
+
+                        @Override
+                        public void onAnimationRepeat(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationStart(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animator) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            if (showListener != null) {
+                                showListener.show();
+                            }
+                            // Hide automatically once the dismiss delay has elapsed
+                            if (dismissDelay > 0) {
+                                // The interval equals the duration, so only onFinish matters. With
+                                // dismissDelay 3000, the card hides 3 s after its text appears.
+                                new CountDownTimer((long) dismissDelay, (long) dismissDelay) {
+                                    @Override
+                                    public void onTick(long j) {
+                                    }
+
+                                    @Override
+                                    public void onFinish() {
+                                        hideAchievement();
+                                    }
+                                }.start();
+                            }
+                        }
+                    });
+                }
+            });
+            // bindViews left the card at alpha 0, so it has to be made visible before the scale
+            // animation plays.
+            this.achLayout.setAlpha(1f);
+            this.achLayout.startAnimation(loadAnimation);
+            // Set before the animation starts, so a second show() during the entrance is ignored.
+            this.visible = true;
+        }
+    }
+
+
+}
