@@ -78,7 +78,7 @@ public class Splash extends AppCompatActivity {
             public void onClick(View view) {
                 // When interstitialAd.b() is false, MainActivity opens at once.
                 if (interstitialAd.b()) {
-                    interstitialAd.c();
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {

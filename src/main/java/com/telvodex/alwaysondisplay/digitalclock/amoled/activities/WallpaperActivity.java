@@ -86,7 +86,7 @@ public class WallpaperActivity extends AppCompatActivity {
         // The picker is opened from the listener method a() on one branch and directly on the
         // other, so it opens on both paths.
         if (adshowable && interstitialAd.b()) {
-            interstitialAd.c();
+            interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void a() {

@@ -56,7 +56,7 @@ public class EdgeFragment extends Fragment {
      */
     private boolean isServiceRunning(Class<?> serviceClass) {
 
-        ActivityManager manager = (ActivityManager) f().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
@@ -103,7 +103,7 @@ public class EdgeFragment extends Fragment {
                 MessageModel messageModel = new MessageModel();
                 messageModel.setOpacity(seekParams.c);
                 messageModel.setDuration(seekParams.b);
-                EventBus.a().c(messageModel);
+                EventBus.getDefault().postSticky(messageModel);
                 opacity = seekParams.b;
             }
 
@@ -159,7 +159,7 @@ public class EdgeFragment extends Fragment {
                 // This bar sends thickness from seekParams.b and radius from seekParams.c.
                 messageModel.setThickness((int) (seekParams.b));
                 messageModel.setRadius((float) (seekParams.c));
-                EventBus.a().c(messageModel);
+                EventBus.getDefault().postSticky(messageModel);
 
                 roundRadius = (float) seekParams.c;
             }
@@ -281,33 +281,33 @@ public class EdgeFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // Order matters: rootView and prefs must exist before initViews reads them, and initViews
         // must run before enableAllViews dereferences the views it finds.
         rootView = inflater.inflate(R.layout.activity_edge_settings, container, false);
 
-        prefs = new SharedPrefs(f());
+        prefs = new SharedPrefs(getActivity());
         initViews();
         enableAllViews();
         // The ad load is started after the views are set up; the inflated view is returned
         // whatever the ad outcome.
         NativeAdLoader nativeAdLoader = new NativeAdLoader();
-        nativeAdLoader.loadNativeAd(f(), R.layout.ad_unified_small);
+        nativeAdLoader.loadNativeAd(getActivity(), R.layout.ad_unified_small);
         return rootView;
     }
 
 
     @Override
-    public void ea() {
-        super.ea();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Stops both lighting services when this runs; any exception is only printed, so the
         // method still completes.
         try {
-            f().stopService(new Intent(f(), CornerService.class));
-            f().stopService(new Intent(f(), FlashingService.class));
+            getActivity().stopService(new Intent(getActivity(), CornerService.class));
+            getActivity().stopService(new Intent(getActivity(), FlashingService.class));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,26 +344,26 @@ public class EdgeFragment extends Fragment {
     public void pickColor1() {
 
         if (isServiceRunning(CornerService.class)) {
-            f().stopService(
-                    new Intent(m(), CornerService.class));
+            getActivity().stopService(
+                    new Intent(getContext(), CornerService.class));
         }
-        f().startService(new Intent(f(), CornerService.class));
+        getActivity().startService(new Intent(getActivity(), CornerService.class));
 
         ColorPickerDialogBuilder
-                .a(f())
-                .a("Choose color")
-                .b(z().getColor(R.color.purple))
+                .with(getActivity())
+                .setTitle("Choose color")
+                .b(getResources().getColor(R.color.purple))
                 .a(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .a(12)
-                .a(new OnColorSelectedListener() {
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     // Left empty, so moving the wheel applies nothing; only "ok" saves.
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 })
-                .a("ok", new ColorPickerClickListener() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 
                         // The colour is saved and the preview tinted only on "ok"; "cancel"
                         // changes nothing.
@@ -371,14 +371,14 @@ public class EdgeFragment extends Fragment {
                         colorImage.setColorFilter(selectedColor);
 
                         if (isServiceRunning(CornerService.class)) {
-                            f().stopService(
-                                    new Intent(f(), CornerService.class));
+                            getActivity().stopService(
+                                    new Intent(getActivity(), CornerService.class));
                         }
-                        f().startService(new Intent(f(), CornerService.class));
+                        getActivity().startService(new Intent(getActivity(), CornerService.class));
 
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -393,31 +393,31 @@ public class EdgeFragment extends Fragment {
      */
     public void pickColor2() {
         ColorPickerDialogBuilder
-                .a(f())
-                .a("Choose color")
-                .b(z().getColor(R.color.green))
+                .with(getActivity())
+                .setTitle("Choose color")
+                .b(getResources().getColor(R.color.green))
                 .a(ColorPickerView.WHEEL_TYPE.CIRCLE)
                 .a(12)
-                .a(new OnColorSelectedListener() {
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 })
-                .a("ok", new ColorPickerClickListener() {
+                .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 
                         prefs.setCornerColor2(selectedColor);
                         colorImage2.setColorFilter(selectedColor);
 
                         if (isServiceRunning(CornerService.class)) {
-                            f().stopService(
-                                    new Intent(f(), CornerService.class));
+                            getActivity().stopService(
+                                    new Intent(getActivity(), CornerService.class));
                         }
-                        f().startService(new Intent(f(), CornerService.class));
+                        getActivity().startService(new Intent(getActivity(), CornerService.class));
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -445,14 +445,14 @@ public class EdgeFragment extends Fragment {
 
 
         if (prefs.isGradientEnabled()) {
-            gradientSwitch.setBackColor(ColorStateList.valueOf(z().getColor(R.color.colorPrimary)));
-            gradientSwitch.setThumbColor(ColorStateList.valueOf(z().getColor(R.color.white)));
+            gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            gradientSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
             gradientSwitch.setChecked(true);
 
         } else {
             gradientSwitch.setChecked(false);
-            gradientSwitch.setBackColor(ColorStateList.valueOf(z().getColor(R.color.circleIndicator)));
-            gradientSwitch.setThumbColor(ColorStateList.valueOf(z().getColor(R.color.white)));
+            gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.circleIndicator)));
+            gradientSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
         }
 
         colorImage.setColorFilter(prefs.getCornerColor1());
@@ -472,9 +472,9 @@ public class EdgeFragment extends Fragment {
                     // Only one service runs at a time. The opacity row is shown only for type 2.
                     prefs.setEdgeLightType(2);
 
-                    f().stopService(new Intent(f(), FlashingService.class));
-                    f().findViewById(R.id.rel_edge_opacity).setVisibility(View.VISIBLE);
-                    f().startService(new Intent(f(), CornerService.class));
+                    getActivity().stopService(new Intent(getActivity(), FlashingService.class));
+                    rootView.findViewById(R.id.rel_edge_opacity).setVisibility(View.VISIBLE);
+                    getActivity().startService(new Intent(getActivity(), CornerService.class));
 
 
                 }
@@ -489,10 +489,10 @@ public class EdgeFragment extends Fragment {
                 if (isChecked) {
 
                     prefs.setEdgeLightType(1);
-                    f().stopService(new Intent(f(), CornerService.class));
+                    getActivity().stopService(new Intent(getActivity(), CornerService.class));
                     rootView.findViewById(R.id.rel_edge_opacity).setVisibility(View.GONE);
 
-                    f().startService(new Intent(f(), FlashingService.class));
+                    getActivity().startService(new Intent(getActivity(), FlashingService.class));
 
                 }
             }
@@ -550,17 +550,17 @@ public class EdgeFragment extends Fragment {
                 if (isChecked) {
 
 
-                    gradientSwitch.setBackColor(ColorStateList.valueOf(z().getColor(R.color.colorPrimary)));
+                    gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
 
                     prefs.setGradientEnabled(true);
 
                     // Both branches restart CornerService to match the new setting.
                     if (isServiceRunning(CornerService.class)) {
-                        f().stopService(
-                                new Intent(f(), CornerService.class));
+                        getActivity().stopService(
+                                new Intent(getActivity(), CornerService.class));
                     }
 
-                    f().startService(new Intent(f(), CornerService.class));
+                    getActivity().startService(new Intent(getActivity(), CornerService.class));
                     rootView.findViewById(R.id.color_rel_4).setVisibility(View.VISIBLE);
 
 
@@ -569,15 +569,15 @@ public class EdgeFragment extends Fragment {
                     prefs.setGradientEnabled(false);
 
                     if (isServiceRunning(CornerService.class)) {
-                        f().stopService(
-                                new Intent(f(), CornerService.class));
+                        getActivity().stopService(
+                                new Intent(getActivity(), CornerService.class));
                     }
 
-                    f().startService(new Intent(f(), CornerService.class));
+                    getActivity().startService(new Intent(getActivity(), CornerService.class));
                     rootView.findViewById(R.id.color_rel_4).setVisibility(View.GONE);
 
-                    gradientSwitch.setBackColor(ColorStateList.valueOf(z().getColor(R.color.circleIndicator)));
-                    gradientSwitch.setThumbColor(ColorStateList.valueOf(z().getColor(R.color.white)));
+                    gradientSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.circleIndicator)));
+                    gradientSwitch.setThumbColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
 
                 }
 
@@ -598,44 +598,44 @@ public class EdgeFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 // Without overlay permission the service cannot draw, so it is not restarted
-                if (!Settings.canDrawOverlays(f())) {
+                if (!Settings.canDrawOverlays(getActivity())) {
 
 
                 } else {
                     if (isServiceRunning(FlashingService.class)) {
-                        f().stopService(new Intent(f(), FlashingService.class));
+                        getActivity().stopService(new Intent(getActivity(), FlashingService.class));
                     }
-                    f().startService(new Intent(f(), FlashingService.class));
+                    getActivity().startService(new Intent(getActivity(), FlashingService.class));
                 }
             } else {
 
                 // Below Android M overlay permission is granted at install, so no check is made.
                 if (isServiceRunning(FlashingService.class)) {
-                    f().stopService(new Intent(f(), FlashingService.class));
+                    getActivity().stopService(new Intent(getActivity(), FlashingService.class));
                 }
-                f().startService(new Intent(f(), FlashingService.class));
+                getActivity().startService(new Intent(getActivity(), FlashingService.class));
             }
         } else if (prefs.getEdgeLightType() == 2) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                if (!Settings.canDrawOverlays(f())) {
+                if (!Settings.canDrawOverlays(getActivity())) {
 
 
                 } else {
                     if (isServiceRunning(CornerService.class)) {
-                        f().stopService(new Intent(f(), CornerService.class));
+                        getActivity().stopService(new Intent(getActivity(), CornerService.class));
                     }
 
-                    f().startService(new Intent(f(), CornerService.class));
+                    getActivity().startService(new Intent(getActivity(), CornerService.class));
 
                 }
             } else {
                 if (isServiceRunning(CornerService.class)) {
-                    f().stopService(new Intent(f(), CornerService.class));
+                    getActivity().stopService(new Intent(getActivity(), CornerService.class));
                 }
 
-                f().startService(new Intent(f(), CornerService.class));
+                getActivity().startService(new Intent(getActivity(), CornerService.class));
 
             }
 

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 public class MyPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
-    public int a() {
-        // Must equal the positions handled in a(int) and c(int), which cover only 0 and 1.
+    public int getCount() {
+        // Must equal the positions handled in getPageTitle(int) and getItem(int), which cover only 0 and 1.
         return 2;
     }
 
@@ -17,7 +17,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
 
         switch (position) {
             case 0:
@@ -32,7 +32,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
         // A new fragment is created on each call; any position past 1 returns null.
         switch (position) {

@@ -147,7 +147,7 @@ public class RoundCornerFragment extends Fragment {
      * app's own services, which is all this check needs.
      */
     private boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) f().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
@@ -161,11 +161,11 @@ public class RoundCornerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View view = inflater.inflate(R.layout.activity_round_corner, container, false);
 
-        sharedPrefs = new SharedPrefs(f());
+        sharedPrefs = new SharedPrefs(getActivity());
 
         SwitchButton mdbutton = (SwitchButton) view.findViewById(R.id.swith_enable);
 
@@ -184,12 +184,12 @@ public class RoundCornerFragment extends Fragment {
                                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                     if (isChecked) {
 
-                                                        Intent intent = new Intent(f(), RoundCornerService.class);
-                                                        f().startService(intent);
+                                                        Intent intent = new Intent(getActivity(), RoundCornerService.class);
+                                                        getActivity().startService(intent);
                                                         sharedPrefs.setLoggedIn(true);
                                                     } else {
-                                                        Intent intent = new Intent(f(), RoundCornerService.class);
-                                                        f().stopService(intent);
+                                                        Intent intent = new Intent(getActivity(), RoundCornerService.class);
+                                                        getActivity().stopService(intent);
                                                         sharedPrefs.setLoggedIn(false);
                                                     }
                                                 }
@@ -215,27 +215,27 @@ public class RoundCornerFragment extends Fragment {
                 // When the switch is off, no service is started. The width is still persisted, and
                 // the service reads it once it is switched on.
                 if (!sharedPrefs.isLoggedIn()) {
-                    Toast.makeText(f(), "Turn on Service", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Turn on Service", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Settings.canDrawOverlays exists only from API 23. Without overlay permission the
                 // service is not restarted, but the width is still saved.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Settings.canDrawOverlays(f())) {
+                    if (Settings.canDrawOverlays(getActivity())) {
                         // Restart the service so it picks up the new value
                         if (isServiceRunning(RoundCornerService.class)) {
-                            f().stopService(new Intent(f(), RoundCornerService.class));
+                            getActivity().stopService(new Intent(getActivity(), RoundCornerService.class));
 
                         }
-                        f().startService(new Intent(f(), RoundCornerService.class));
+                        getActivity().startService(new Intent(getActivity(), RoundCornerService.class));
                     }
                 } else {
 
                     if (isServiceRunning(RoundCornerService.class)) {
-                        f().stopService(new Intent(f(), RoundCornerService.class));
+                        getActivity().stopService(new Intent(getActivity(), RoundCornerService.class));
                     }
-                    f().startService(new Intent(f(), RoundCornerService.class));
+                    getActivity().startService(new Intent(getActivity(), RoundCornerService.class));
 
 
                 }
@@ -255,7 +255,7 @@ public class RoundCornerFragment extends Fragment {
 
     public void loadNativeAd(View view, @LayoutRes int resource) {
         final String TAG = "NativeAd";
-        AdLoader.Builder builder = new AdLoader.Builder(f(), f().getResources()
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getActivity().getResources()
                 .getString(R.string.admob_native));
 
         builder.a(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -271,7 +271,7 @@ public class RoundCornerFragment extends Fragment {
                         (FrameLayout) view.findViewById(R.id.f2placeholder1);
                 // Inflated with a null parent, so the layout's root params are ignored until
                 // addView attaches it.
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) f().getLayoutInflater()
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getActivity().getLayoutInflater()
                         .inflate(resource, null);
                 populateAdView(unifiedNativeAd, adView);
                 // Clearing first makes each new ad replace the previous one instead of stacking
@@ -304,7 +304,7 @@ public class RoundCornerFragment extends Fragment {
         }).a();
         // No request is sent when ads are off, so the placeholder stays empty.
         if (AdSettingss.shouldShowAds()) {
-            adLoader.a(new AdRequest.Builder().a());
+            adLoader.a(new AdRequest.Builder().build());
 
         }
     }

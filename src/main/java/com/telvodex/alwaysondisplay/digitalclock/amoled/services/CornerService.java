@@ -86,11 +86,11 @@ public class CornerService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                    .b(R.drawable.clock)
-                    .c(true)
-                    .c("Edge light")
-                    .b((CharSequence) "edge light is running.")
-                    .a();
+                    .setSmallIcon(R.drawable.clock)
+                    .setOngoing(true)
+                    .setContentTitle("Edge light")
+                    .setContentText((CharSequence) "edge light is running.")
+                    .build();
 
             startForeground(1, notification);
         }
@@ -104,7 +104,7 @@ public class CornerService extends Service {
         // This sets view, container and drawableMain, which onMessageEvent and onStartCommand use,
         // so it runs before the EventBus call.
         showCustomPopupMenu();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
         super.onCreate();
 
     }
@@ -171,11 +171,11 @@ public class CornerService extends Service {
         int color2 = sharedPreferenUtilClass.isGradientEnabled() ? getResources().getColor(R.color.transparent) : sharedPreferenUtilClass.getCornerColor2();
 
         colorShimmer = new Shimmer.ColorHighlightBuilder();
-        colorShimmer.g(color);//variable=flashing color
-        colorShimmer.h(color2);
-        colorShimmer.a(uiOpacity);//variable=opacity
-        colorShimmer.d(uiOpacity);
-        colorShimmer.a(cornerSpeed);
+        colorShimmer.setHighlightColor(color);//variable=flashing color
+        colorShimmer.setBaseColor(color2);
+        colorShimmer.setBaseAlpha(uiOpacity);//variable=opacity
+        colorShimmer.setHighlightAlpha(uiOpacity);
+        colorShimmer.setDuration(cornerSpeed);
         container.setShimmer(colorShimmer.build());
 
         drawableMain.setCornerRadius(uiRadius);//radius
@@ -280,14 +280,14 @@ public class CornerService extends Service {
         }
 
         colorShimmer = new Shimmer.ColorHighlightBuilder();
-        colorShimmer.g(color);//variable=flashing color
-        colorShimmer.h(color2);
+        colorShimmer.setHighlightColor(color);//variable=flashing color
+        colorShimmer.setBaseColor(color2);
         // Zero opacity leaves the builder's own value in place.
         if (uiOpacity != 0) {
-            colorShimmer.a(uiOpacity);//variable=opacity
-            colorShimmer.d(uiOpacity);
+            colorShimmer.setBaseAlpha(uiOpacity);//variable=opacity
+            colorShimmer.setHighlightAlpha(uiOpacity);
         }
-        colorShimmer.a(speed);
+        colorShimmer.setDuration(speed);
         container.setShimmer(colorShimmer.build());
 
         if (messageModel.getDuration() != 0) {
@@ -307,11 +307,11 @@ public class CornerService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                    .b(R.drawable.clock)
-                    .c(true)
-                    .c("Edge light")
-                    .b((CharSequence) "edge light is running.")
-                    .a();
+                    .setSmallIcon(R.drawable.clock)
+                    .setOngoing(true)
+                    .setContentTitle("Edge light")
+                    .setContentText((CharSequence) "edge light is running.")
+                    .build();
 
             startForeground(1, notification);
         }
@@ -386,7 +386,7 @@ public class CornerService extends Service {
     public void onDestroy() {
 
         try {
-            if (EventBus.getDefault().a(this)) EventBus.getDefault().e(this);
+            if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

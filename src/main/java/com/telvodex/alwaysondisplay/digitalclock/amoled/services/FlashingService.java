@@ -86,11 +86,11 @@ public class FlashingService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                    .b(R.drawable.clock)
-                    .c(true)
-                    .c("Edge light")
-                    .b((CharSequence) "edge light is running.")
-                    .a();
+                    .setSmallIcon(R.drawable.clock)
+                    .setOngoing(true)
+                    .setContentTitle("Edge light")
+                    .setContentText((CharSequence) "edge light is running.")
+                    .build();
 
             startForeground(1, notification);
         }
@@ -262,11 +262,11 @@ public class FlashingService extends Service {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             Notification notification = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                    .b(R.drawable.clock)
-                    .c(true)
-                    .c("Edge light")
-                    .b((CharSequence) "edge light is running.")
-                    .a();
+                    .setSmallIcon(R.drawable.clock)
+                    .setOngoing(true)
+                    .setContentTitle("Edge light")
+                    .setContentText((CharSequence) "edge light is running.")
+                    .build();
 
             startForeground(1, notification);
         }

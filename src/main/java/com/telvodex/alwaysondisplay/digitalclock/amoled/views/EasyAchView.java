@@ -257,7 +257,7 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
 
         Glide.with(this)
                 .load(drawable)
-                .b(0.4f)
+                .thumbnail(0.4f)
                 .into(this.iconView);
         return this;
     }
