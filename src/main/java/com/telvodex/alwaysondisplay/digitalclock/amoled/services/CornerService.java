@@ -266,8 +266,9 @@ public class CornerService extends Service {
         int color2 = prefs.getCornerColor2();
         long speed = prefs.getCornerSpeed();
         float uiOpacity = (prefs.getCornerOpacity() * 1.0f) / 100;
-        if (messageModel.getThickness() != 0) {
-            uiOpacity = (messageModel.getThickness() * 1.0f) / 100;
+        // EdgeFragment's opacity bar sends its value as duration, its radius bar as thickness.
+        if (messageModel.getDuration() != 0) {
+            uiOpacity = (messageModel.getDuration() * 1.0f) / 100;
         }
         if (messageModel.getColor() != 0) {
             color = messageModel.getColor();
@@ -290,7 +291,7 @@ public class CornerService extends Service {
         colorShimmer.setDuration(speed);
         container.setShimmer(colorShimmer.build());
 
-        if (messageModel.getDuration() != 0) {
+        if (messageModel.getThickness() != 0) {
             drawableMain.setCornerRadius(messageModel.getRadius());
         }
     }
