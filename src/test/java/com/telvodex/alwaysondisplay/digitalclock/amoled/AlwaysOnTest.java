@@ -2,6 +2,7 @@ package com.telvodex.alwaysondisplay.digitalclock.amoled;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.DigitalClock;
+import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -40,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.lang.reflect.Method;
 
 /**
@@ -77,6 +81,12 @@ public class AlwaysOnTest {
         assertEquals(R.drawable.clock3, shadowOf((Drawable) dial.get(clock)).getCreatedFromResId());
         assertEquals(0.4f, analog.getWindow().getAttributes().screenBrightness, 0.001f);
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("80 %", ((TextView) analog.findViewById(R.id.battery)).getText().toString());
+        // changeClockPos is on by default: the clock moves once a minute.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNotEquals(0f, analog.findViewById(R.id.aod_clock_box).getTranslationY(), 0f);
         analog.findViewById(R.id.aod_root).performClick();
         assertTrue(analog.isFinishing());
         shown.pause().stop().destroy();
