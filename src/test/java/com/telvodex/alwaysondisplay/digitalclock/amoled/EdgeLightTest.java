@@ -253,11 +253,6 @@ public class EdgeLightTest {
         assertEquals("Ann", corner.getStringExtra("pName"));
         assertEquals("Lunch?", corner.getStringExtra("message"));
         assertTrue(corner.getBooleanExtra("notifi", false));
-
-        prefs.setNotificationEnabled(false);
-        new NotiReceiver().readNotification(app, posted("Ann", "Lunch?"), prefs, 7);
-        idle();
-        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

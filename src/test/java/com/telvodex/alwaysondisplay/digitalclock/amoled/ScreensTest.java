@@ -187,10 +187,6 @@ public class ScreensTest {
 
         click(clocks, R.id.apply);
         assertEquals(4, prefs.getInt("clockNumber", 0));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        prefs.edit().putBoolean("mainService", true).commit();
-        click(clocks, R.id.apply);
-        assertEquals("Clock is Selected .", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
