@@ -139,5 +139,16 @@ public class AlwaysOnTest {
 
         prefs.edit().putString("WallpaperClock", "no-such-dial").commit();
         assertEquals(Color.GREEN, wallpaperFrame().getPixel(100, 80 - 45));
+
+        // Over a dial that is opaque throughout, the red second hand still shows.
+        prefs.edit().putString("WallpaperClock", "swatch").commit();
+        Bitmap face = wallpaperFrame();
+        boolean hand = false;
+        for (int x = 50; x < 150; x++) {
+            for (int y = 30; y < 130; y++) {
+                hand |= face.getPixel(x, y) == Color.RED;
+            }
+        }
+        assertTrue(hand);
     }
 }

@@ -29,6 +29,7 @@ import com.telvodex.alwaysondisplay.digitalclock.amoled.services.FlashingService
 import com.telvodex.alwaysondisplay.digitalclock.amoled.services.NotiReceiver;
 import com.telvodex.alwaysondisplay.digitalclock.amoled.services.NotificationListener;
 import com.telvodex.alwaysondisplay.digitalclock.amoled.services.RoundCornerService;
+import com.telvodex.alwaysondisplay.digitalclock.amoled.views.EasyAchView;
 import com.telvodex.alwaysondisplay.digitalclock.amoled.views.RoundedCornerLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -176,16 +177,31 @@ public class EdgeLightTest {
         assertEquals("Lunch?", ((TextView) card.findViewById(R.id.tv_msg)).getText().toString());
 
         TextView message = card.findViewById(R.id.tv_msg);
-        // The card fades its message in, and out again after its 2000 ms dismiss delay.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The card fades its message in, and out on a tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(1f, message.getAlpha(), 0f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        card.findViewById(R.id.ll_content_main).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(0f, message.getAlpha(), 0f);
 
-        // It stops itself cornerTime + 2000 ms after the start command.
+        // Shown again, a tap still dismisses it, and the service runs its full time.
+        controller.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1f, message.getAlpha(), 0f);
+        card.findViewById(R.id.ll_content_main).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, message.getAlpha(), 0f);
+
+        // It stops itself cornerTime + 2000 ms after the last start command.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(shadowOf(service).isStoppedBySelf());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // A card made in code is as usable as one from a layout.
+        EasyAchView made = new EasyAchView(app);
+        made.setTitle("Ann");
+        assertEquals("Ann", ((TextView) made.findViewById(R.id.tv_titulo)).getText().toString());
         controller.destroy();
     }
 
@@ -207,7 +223,23 @@ public class EdgeLightTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.GONE, overlay.getVisibility());
         assertFalse(shadowOf(service).isStoppedBySelf());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+
+        // A second start before the first stop replaces the window, flashes it and runs its full time.
+        controller.startCommand(0, 2);
+        View second = overlay();
+        assertFalse(windows().contains(overlay));
+        GradientDrawable secondEdge = (GradientDrawable) ((LayerDrawable) second.findViewById(R.id.rel_main).getBackground())
+                .findDrawableByLayerId(R.id.drawable_edge);
+        for (int i = 0; i < 50 && shadowOf(secondEdge).getStrokeWidth() != prefs.getCornerWidth() - 28; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(prefs.getCornerWidth() - 28, shadowOf(secondEdge).getStrokeWidth());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.VISIBLE, second.getVisibility());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(View.GONE, second.getVisibility());
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
     }
@@ -228,11 +260,17 @@ public class EdgeLightTest {
         main.findViewById(R.id.swith_enable).performClick();
         assertTrue(prefs.isLoggedIn());
         assertEquals(List.of(RoundCornerService.class.getName()), services(true));
+        // While it is on, a drag restarts it once let go, when the new width is stored.
+        SeekBar bar = page.findViewById(R.id.seekbar_round);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        assertTrue(services(true).isEmpty());
+        drag(page, R.id.seekbar_round, 70);
+        assertEquals(List.of(RoundCornerService.class.getName()), services(true));
         ServiceController<RoundCornerService> controller = Robolectric.buildService(RoundCornerService.class).create();
         RoundedCornerLayout corners = (RoundedCornerLayout) overlay();
         java.lang.reflect.Field radius = RoundedCornerLayout.class.getDeclaredField("cornerRadius");
         radius.setAccessible(true);
-        assertEquals(50f, radius.getFloat(corners), 0f);
+        assertEquals(70f, radius.getFloat(corners), 0f);
 
         services(false);
         main.findViewById(R.id.swith_enable).performClick();
@@ -253,6 +291,11 @@ public class EdgeLightTest {
         assertEquals("Ann", corner.getStringExtra("pName"));
         assertEquals("Lunch?", corner.getStringExtra("message"));
         assertTrue(corner.getBooleanExtra("notifi", false));
+
+        // One with no body text, such as a progress notification, lights it too.
+        new NotiReceiver().readNotification(app, posted("Upload", null), prefs, 8);
+        idle();
+        assertEquals("", shadowOf(app).getNextStartedService().getStringExtra("message"));
     }
 
     @Test

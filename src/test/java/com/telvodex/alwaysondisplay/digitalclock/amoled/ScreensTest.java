@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,8 +102,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void splashShowsStartWhenTheBarFillsAndOpensTheHomeScreen() {
-        Splash splash = open(Splash.class);
+    public void splashShowsStartWhenTheBarFillsAndOpensTheHomeScreen() throws Exception {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = controller.get();
         View start = splash.findViewById(R.id.startButton);
         NumberProgressBar bar = splash.findViewById(R.id.numberbar1);
         bar.setProgress(bar.getMax() - 2);
@@ -114,6 +116,13 @@ public class ScreensTest {
         click(splash, R.id.startButton);
         started(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
+
+        // Once the splash is gone, its timer no longer fills the bar.
+        controller.destroy();
+        bar.setProgress(0);
+        Thread.sleep(400);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, bar.getProgress());
     }
 
     @Test

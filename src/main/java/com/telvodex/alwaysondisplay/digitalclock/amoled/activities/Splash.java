@@ -100,4 +100,11 @@ public class Splash extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Otherwise the timer thread goes on filling the bar of a finished screen.
+        progressTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -212,6 +212,12 @@ public class RoundCornerFragment extends Fragment {
 
             @Override
             public void a(IndicatorSeekBar seekBar) {
+            }
+
+            @Override
+            public void b(IndicatorSeekBar seekBar) {
+                // Stored before any restart, so the restarted service reads the new width.
+                sharedPrefs.setRoundedCornerWidth(progress);
                 // When the switch is off, no service is started. The width is still persisted, and
                 // the service reads it once it is switched on.
                 if (!sharedPrefs.isLoggedIn()) {
@@ -241,11 +247,6 @@ public class RoundCornerFragment extends Fragment {
                 }
 
             }
-
-            @Override
-            public void b(IndicatorSeekBar seekBar) {
-                sharedPrefs.setRoundedCornerWidth(progress);
-            }
         });
 
 
@@ -271,7 +272,7 @@ public class RoundCornerFragment extends Fragment {
                         (FrameLayout) view.findViewById(R.id.f2placeholder1);
                 // Inflated with a null parent, so the layout's root params are ignored until
                 // addView attaches it.
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) getActivity().getLayoutInflater()
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) LayoutInflater.from(view.getContext())
                         .inflate(resource, null);
                 populateAdView(unifiedNativeAd, adView);
                 // Clearing first makes each new ad replace the previous one instead of stacking
@@ -307,6 +308,14 @@ public class RoundCornerFragment extends Fragment {
             adLoader.a(new AdRequest.Builder().build());
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.a();
+        }
+        super.onDestroy();
     }
 
 }

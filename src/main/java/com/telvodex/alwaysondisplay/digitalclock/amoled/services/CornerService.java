@@ -111,12 +111,13 @@ public class CornerService extends Service {
 
     /**
      * Stops the service cornerTime + 2000 ms after the call, e.g. 5000 gives 7000 ms. Each call
-     * posts its own delay and none is cancelled, so the earliest one ends the service.
+     * replaces the delay of the call before, so the service runs its full time after the last.
      */
     private void StopService() {
 
         try {
-            new Handler().postDelayed(new Runnable() {
+            handler.removeCallbacksAndMessages(null);
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //Stop service once it finishes its task

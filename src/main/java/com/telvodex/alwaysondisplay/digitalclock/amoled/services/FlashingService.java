@@ -117,7 +117,7 @@ public class FlashingService extends Service {
      */
     private void scheduleStop() {
         try {
-            new Handler().postDelayed(new Runnable() {
+            delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //stop service
@@ -139,6 +139,9 @@ public class FlashingService extends Service {
     private void startFlashing() {
         long speed = prefs.getCornerSpeed();
         long delay = speed > 100 ? speed / 100 : 1000;
+        // A timer cancelled by an earlier hide takes no new task, so each start gets its own.
+        timer.cancel();
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -159,6 +162,8 @@ public class FlashingService extends Service {
             }
         }, speed / 10, delay);
         Log.d("sharedPrefHelper", "counter_timer:          " + callFlag);
+        // The hide and stop of an earlier start must not cut this one short.
+        delayHandler.removeCallbacksAndMessages(null);
         // With the default callFlag 2, flashing stops and the view hides after cornerTime, then
         // scheduleStop ends the service.
         if (callFlag == 2) {
@@ -196,6 +201,10 @@ public class FlashingService extends Service {
             }
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+            // Each start command adds its own window, so the one from the start before goes.
+            if (view != null && view.isAttachedToWindow()) {
+                windowManager.removeViewImmediate(view);
+            }
             view = layoutInflater.inflate(R.layout.main_screen_ll_layout, null);
             mainLayout = view.findViewById(R.id.rel_main);
             drawableMain = (GradientDrawable) ((LayerDrawable) mainLayout.getBackground()).findDrawableByLayerId(R.id.drawable_edge);

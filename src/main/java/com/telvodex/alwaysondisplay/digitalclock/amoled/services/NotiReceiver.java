@@ -47,7 +47,7 @@ public class NotiReceiver {
 
         /**
          * Title and text are read here on the caller's thread. A notification without
-         * "android.text" throws NullPointerException before the task runs.
+         * "android.text" gets an empty text.
          */
         public ReadAllNotificatio(StatusBarNotification notification, Context context, Drawable icon, SharedPrefs prefs, int id) {
             this.contextRef = new WeakReference<>(context);
@@ -57,7 +57,7 @@ public class NotiReceiver {
             this.notificationId = id;
             Bundle bundle = notification.getNotification().extras;
             title = bundle.getString("android.title");
-            text = bundle.getCharSequence("android.text").toString();
+            text = bundle.getCharSequence("android.text", "").toString();
         }
 
         @Override

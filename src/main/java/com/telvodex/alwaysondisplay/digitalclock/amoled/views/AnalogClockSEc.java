@@ -76,8 +76,12 @@ public class AnalogClockSEc extends View {
         super.onDraw(canvas);
 
         if (handPaint != null) {
-            // The shared Paint still holds the dial filter from the last frame; clearing it keeps
-            // the hands their own colours.
+            handPaint.setColorFilter(dialColorFilter);
+            // Draw the scaled dial first, so the hands and centre dot lie on it
+            canvas.drawBitmap(scaledDial, centerX - radius, centerY - radius, handPaint);
+
+            // The shared Paint now holds the dial filter; clearing it keeps the hands their own
+            // colours.
             handPaint.setColorFilter(null);
 
             // Raw clock fields, turned into degrees below; minus 90 makes 0 point up. Hour 3 gives
@@ -118,10 +122,6 @@ public class AnalogClockSEc extends View {
             // Integer division: radius 270 gives a 13 px dot.
             canvas.drawCircle(centerX, centerY, radius / 20, handPaint);
             canvas.save();
-
-            handPaint.setColorFilter(dialColorFilter);
-            // Draw the scaled dial
-            canvas.drawBitmap(scaledDial, centerX - radius, centerY - radius, handPaint);
         }
     }
 }

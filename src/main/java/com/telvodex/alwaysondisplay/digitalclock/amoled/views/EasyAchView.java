@@ -53,9 +53,11 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
      */
     private int textColor = -1;
     private ShowList showListener;
+    private CountDownTimer dismissTimer;
 
     public EasyAchView(Context context) {
         super(context);
+        applyAttributes(context, null);
     }
 
     public EasyAchView(Context context, AttributeSet attrs) {
@@ -69,8 +71,8 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
     }
 
     /**
-     * Only the AttributeSet constructors reach this method, so only they inflate the layout and
-     * bind the views the setters use.
+     * Every constructor reaches this method, which inflates the layout and binds the views the
+     * setters use.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         this.context = context;
@@ -80,7 +82,7 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
         try {
             title = typedArray.getString(4);
             message = typedArray.getString(2);
-            cardColor = typedArray.getInt(0, cardColor);
+            cardColor = typedArray.getInt(0, context.getResources().getColor(R.color.colorPrimary));
             textColor = typedArray.getInt(3, textColor);
         } finally {
             // Runs in finally so the TypedArray is recycled even if a read throws.
@@ -119,6 +121,10 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
      * inside the message callback, so show() is ignored until then.
      */
     private void hideAchievement() {
+        // A pending automatic dismiss would hide the card again, or a later showing of it.
+        if (dismissTimer != null) {
+            dismissTimer.cancel();
+        }
         ShowList showListener = this.showListener;
         if (showListener != null) {
             showListener.hide();
@@ -323,7 +329,7 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
                             if (dismissDelay > 0) {
                                 // The interval equals the duration, so only onFinish matters. With
                                 // dismissDelay 3000, the card hides 3 s after its text appears.
-                                new CountDownTimer((long) dismissDelay, (long) dismissDelay) {
+                                dismissTimer = new CountDownTimer((long) dismissDelay, (long) dismissDelay) {
                                     @Override
                                     public void onTick(long j) {
                                     }

@@ -30,11 +30,12 @@ public class RoundedCornerLayout extends FrameLayout {
 
     public RoundedCornerLayout(Context context) {
         super(context);
+        initPaint();
     }
 
     @SuppressLint("ResourceType")
     public RoundedCornerLayout(Context context, float cornerRadius, int color, int opacity) {
-        super(context, null, R.style.OverlayDialog);
+        super(context, null, 0, R.style.OverlayDialog);
         this.cornerRadius = cornerRadius;
         this.color = color;
         this.opacity = opacity;
@@ -101,6 +102,7 @@ public class RoundedCornerLayout extends FrameLayout {
         }
 
         canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
+        canvas.restore();
     }
 
 
