@@ -119,6 +119,8 @@ public class ScreensTest {
 
         // Once the splash is gone, its timer no longer fills the bar.
         controller.destroy();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         bar.setProgress(0);
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
