@@ -205,20 +205,24 @@ public class EdgeLightTest {
         controller.destroy();
     }
 
+    /** The timer thread posts each new colour to the main thread, with the stored width less 28. */
+    private void assertFlashes(View overlay) throws InterruptedException {
+        GradientDrawable edge = (GradientDrawable) ((LayerDrawable) overlay.findViewById(R.id.rel_main).getBackground())
+                .findDrawableByLayerId(R.id.drawable_edge);
+        for (int i = 0; i < 50 && shadowOf(edge).getStrokeWidth() != prefs.getCornerWidth() - 28; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(prefs.getCornerWidth() - 28, shadowOf(edge).getStrokeWidth());
+    }
+
     @Test
     public void flashingServiceFlashesUntilItsTimeIsUp() throws Exception {
         prefs.setCornerTime(3000);
         ServiceController<FlashingService> controller = Robolectric.buildService(FlashingService.class);
         FlashingService service = controller.create().startCommand(0, 1).get();
         View overlay = overlay();
-        GradientDrawable edge = (GradientDrawable) ((LayerDrawable) overlay.findViewById(R.id.rel_main).getBackground())
-                .findDrawableByLayerId(R.id.drawable_edge);
-        // The timer thread posts each new colour to the main thread, with the stored width less 28.
-        for (int i = 0; i < 50 && shadowOf(edge).getStrokeWidth() != prefs.getCornerWidth() - 28; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(prefs.getCornerWidth() - 28, shadowOf(edge).getStrokeWidth());
+        assertFlashes(overlay);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(View.GONE, overlay.getVisibility());
@@ -228,13 +232,7 @@ public class EdgeLightTest {
         controller.startCommand(0, 2);
         View second = overlay();
         assertFalse(windows().contains(overlay));
-        GradientDrawable secondEdge = (GradientDrawable) ((LayerDrawable) second.findViewById(R.id.rel_main).getBackground())
-                .findDrawableByLayerId(R.id.drawable_edge);
-        for (int i = 0; i < 50 && shadowOf(secondEdge).getStrokeWidth() != prefs.getCornerWidth() - 28; i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertEquals(prefs.getCornerWidth() - 28, shadowOf(secondEdge).getStrokeWidth());
+        assertFlashes(second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertEquals(View.VISIBLE, second.getVisibility());
         assertFalse(shadowOf(service).isStoppedBySelf());
