@@ -13,14 +13,14 @@ public class Util {
     /**
      * Fades the view to alpha over millis; listener may be null.
      */
-    public static void a(View view, int millis, float alpha, Animator.AnimatorListener listener) {
+    public static void fade(View view, int millis, float alpha, Animator.AnimatorListener listener) {
         view.animate().alpha(alpha).setDuration(millis).setListener(listener).start();
     }
 
     /**
      * dp to pixels on this display.
      */
-    public static int a(Context context, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
@@ -48,10 +49,7 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
     private String title = "";
     private String message = "";
     private int cardColor = R.color.colorPrimary;
-    /**
-     * As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
-     */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private ShowList showListener;
     private CountDownTimer dismissTimer;
 
@@ -76,14 +74,12 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         this.context = context;
-        // Attributes are read by index, so the indices must follow the order of the
-        // archivimentview styleable.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.archivimentview, 0, 0);
         try {
-            title = typedArray.getString(4);
-            message = typedArray.getString(2);
-            cardColor = typedArray.getInt(0, context.getResources().getColor(R.color.colorPrimary));
-            textColor = typedArray.getInt(3, textColor);
+            title = typedArray.getString(R.styleable.archivimentview_achTitle);
+            message = typedArray.getString(R.styleable.archivimentview_achMessage);
+            cardColor = typedArray.getInt(R.styleable.archivimentview_achCardColor, context.getResources().getColor(R.color.colorPrimary));
+            textColor = typedArray.getInt(R.styleable.archivimentview_achTextColor, textColor);
         } finally {
             // Runs in finally so the TypedArray is recycled even if a read throws.
             typedArray.recycle();
@@ -125,12 +121,11 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
         if (dismissTimer != null) {
             dismissTimer.cancel();
         }
-        ShowList showListener = this.showListener;
         if (showListener != null) {
             showListener.hide();
         }
-        Util.a(titleView, 0, 0f, null);
-        Util.a(messageView, 200, 0f, new Animator.AnimatorListener() {
+        Util.fade(titleView, 0, 0f, null);
+        Util.fade(messageView, 200, 0f, new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
             }
@@ -159,7 +154,7 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
                 // Matches the 600 ms expand in show(), so opening and closing take the same time.
                 valueAnimator.setDuration(600);
                 valueAnimator.start();
-                Util.a(achLayout, 650, 0f, new Animator.AnimatorListener() {
+                Util.fade(achLayout, 650, 0f, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationCancel(Animator animator) {
                     }
@@ -193,7 +188,7 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
     private void prepareLayout() {
         try {
             if (!this.initialized) {
-                this.contentWidth = Util.a(context, 250);
+                this.contentWidth = Util.dpToPx(context, 250);
                 ViewGroup.LayoutParams layoutParams = this.contentLayout.getLayoutParams();
                 layoutParams.width = 0;
                 this.contentLayout.setLayoutParams(layoutParams);
@@ -208,8 +203,8 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
 
 
     @Override
-    public EasyAchievView setTextColor(int i) {
-        this.textColor = i;
+    public EasyAchievView setTextColor(int color) {
+        this.textColor = color;
         this.titleView.setTextColor(this.textColor);
         this.messageView.setTextColor(this.textColor);
         return this;
@@ -229,22 +224,22 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
     }
 
     @Override
-    public EasyAchievView setCardColor(int i) {
-        this.cardColor = i;
-        ((GradientDrawable) this.mainLayout.getBackground()).setColor(i);
+    public EasyAchievView setCardColor(int color) {
+        this.cardColor = color;
+        ((GradientDrawable) this.mainLayout.getBackground()).setColor(color);
         return this;
     }
 
-    public EasyAchievView setTitle(String str) {
-        this.title = str;
-        this.titleView.setText(str);
+    public EasyAchievView setTitle(String title) {
+        this.title = title;
+        this.titleView.setText(title);
         return this;
     }
 
 
     @Override
-    public EasyAchievView setDismissDelay(int i) {
-        this.dismissDelay = i;
+    public EasyAchievView setDismissDelay(int delay) {
+        this.dismissDelay = delay;
         return this;
     }
 
@@ -304,9 +299,9 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
                     valueAnimator.setDuration(600);
                     valueAnimator.start();
 
-                    Util.a(titleView, 600, 0.7f, null);
+                    Util.fade(titleView, 600, 0.7f, null);
 
-                    Util.a(messageView, 800, 1f, new Animator.AnimatorListener() {
+                    Util.fade(messageView, 800, 1f, new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationRepeat(Animator animator) {
@@ -329,9 +324,9 @@ public class EasyAchView extends RelativeLayout implements EasyAchievView {
                             if (dismissDelay > 0) {
                                 // The interval equals the duration, so only onFinish matters. With
                                 // dismissDelay 3000, the card hides 3 s after its text appears.
-                                dismissTimer = new CountDownTimer((long) dismissDelay, (long) dismissDelay) {
+                                dismissTimer = new CountDownTimer(dismissDelay, dismissDelay) {
                                     @Override
-                                    public void onTick(long j) {
+                                    public void onTick(long millisUntilFinished) {
                                     }
 
                                     @Override
