@@ -55,7 +55,7 @@ public class CornerService extends Service {
     Random random;
     Resources resources;
     Handler handler;
-    SharedPrefs sharedPreferenUtilClass;
+    SharedPrefs sharedPrefs;
     GradientDrawable drawableMain;
     ShimmerFrameLayout container;
     Canvas canvas;
@@ -66,9 +66,9 @@ public class CornerService extends Service {
     private boolean show = false;
     WindowManager.LayoutParams params;
     Shimmer.ColorHighlightBuilder colorShimmer;
-    EasyAchView primeAchvementView;
+    EasyAchView achievementView;
     View view;
-    WindowManager windowManager2;
+    WindowManager windowManager;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -81,7 +81,7 @@ public class CornerService extends Service {
         // On API 26+ a service started with startForegroundService must call startForeground soon
         // after, so this is done here and again in onStartCommand. Reusing the same channel id
         // does not create a second channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "channel-01";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -89,7 +89,7 @@ public class CornerService extends Service {
                     .setSmallIcon(R.drawable.clock)
                     .setOngoing(true)
                     .setContentTitle("Edge light")
-                    .setContentText((CharSequence) "edge light is running.")
+                    .setContentText("edge light is running.")
                     .build();
 
             startForeground(1, notification);
@@ -100,10 +100,10 @@ public class CornerService extends Service {
         canvas = new Canvas();
         mContext = this;
         resources = getResources();
-        sharedPreferenUtilClass = new SharedPrefs(this);
+        sharedPrefs = new SharedPrefs(this);
         // This sets view, container and drawableMain, which onMessageEvent and onStartCommand use,
         // so it runs before the EventBus call.
-        showCustomPopupMenu();
+        showOverlay();
         EventBus.getDefault().register(this);
         super.onCreate();
 
@@ -113,7 +113,7 @@ public class CornerService extends Service {
      * Stops the service cornerTime + 2000 ms after the call, e.g. 5000 gives 7000 ms. Each call
      * replaces the delay of the call before, so the service runs its full time after the last.
      */
-    private void StopService() {
+    private void scheduleStop() {
 
         try {
             handler.removeCallbacksAndMessages(null);
@@ -124,7 +124,7 @@ public class CornerService extends Service {
                     stopSelf();
                     status = 0;
                 }
-            }, sharedPreferenUtilClass.getCornerTime() + 2000);
+            }, sharedPrefs.getCornerTime() + 2000);
 
         } catch (Exception e) {
 
@@ -147,7 +147,7 @@ public class CornerService extends Service {
     /**
      * Navigation bar height in pixels, or 0 when the platform defines no such dimension.
      */
-    private int returnNavbar() {
+    private int getNavbarHeight() {
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (resourceId > 0) {
             return resources.getDimensionPixelSize(resourceId);
@@ -160,16 +160,16 @@ public class CornerService extends Service {
      * Needs view, container and drawableMain to be set first.
      */
     private void setShimmerViews() {
-        int color = sharedPreferenUtilClass.getCornerColor1();
-        long cornerSpeed = sharedPreferenUtilClass.getCornerSpeed();
-        float uiRadius = sharedPreferenUtilClass.getCornerRadius();
+        int color = sharedPrefs.getCornerColor1();
+        long cornerSpeed = sharedPrefs.getCornerSpeed();
+        float uiRadius = sharedPrefs.getCornerRadius();
         // Stroke width is the stored width minus 25, e.g. 40 gives 15 px.
-        int UiThickness = sharedPreferenUtilClass.getCornerWidth() - 25;
+        int uiThickness = sharedPrefs.getCornerWidth() - 25;
         // Opacity is stored as 0–100 and scaled to 0–1, e.g. 80 gives 0.8.
-        float uiOpacity = (sharedPreferenUtilClass.getCornerOpacity() * 1.0f) / 100;
+        float uiOpacity = (sharedPrefs.getCornerOpacity() * 1.0f) / 100;
         // With gradient enabled the second colour is transparent instead of the stored second
         // colour.
-        int color2 = sharedPreferenUtilClass.isGradientEnabled() ? getResources().getColor(R.color.transparent) : sharedPreferenUtilClass.getCornerColor2();
+        int color2 = sharedPrefs.isGradientEnabled() ? getResources().getColor(R.color.transparent) : sharedPrefs.getCornerColor2();
 
         colorShimmer = new Shimmer.ColorHighlightBuilder();
         colorShimmer.setHighlightColor(color);//variable=flashing color
@@ -180,7 +180,7 @@ public class CornerService extends Service {
         container.setShimmer(colorShimmer.build());
 
         drawableMain.setCornerRadius(uiRadius);//radius
-        drawableMain.setStroke(UiThickness, color);
+        drawableMain.setStroke(uiThickness, color);
 
         RoundedCornerLayout cornerLayout = view.findViewById(R.id.corner_layout);
         cornerLayout.setColor(getResources().getColor(R.color.black));
@@ -192,10 +192,10 @@ public class CornerService extends Service {
      * Inflates the overlay, sizes it to the full display and adds it as a window. If adding fails,
      * usually for lack of overlay permission, only a toast is shown and the service keeps running.
      */
-    private void showCustomPopupMenu() {
+    private void showOverlay() {
 
         try {
-            windowManager2 = (WindowManager) getSystemService(WINDOW_SERVICE);
+            windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.layout_edge_galaxy, null);
             View mainLayout = view.findViewById(R.id.relMainGalaxy);
@@ -233,9 +233,9 @@ public class CornerService extends Service {
             // hardware back or home keys are missing; this lets the edge reach the bottom of the
             // screen.
             if (isNavigationBarAvailable()) {
-                params.height = windowManager2.getDefaultDisplay().getHeight() + returnNavbar();
+                params.height = windowManager.getDefaultDisplay().getHeight() + getNavbarHeight();
             } else {
-                params.height = windowManager2.getDefaultDisplay().getHeight();
+                params.height = windowManager.getDefaultDisplay().getHeight();
             }
 
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -248,7 +248,7 @@ public class CornerService extends Service {
         }
 
         try {
-            windowManager2.addView(view, params);
+            windowManager.addView(view, params);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class CornerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "channel-01";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -312,7 +312,7 @@ public class CornerService extends Service {
                     .setSmallIcon(R.drawable.clock)
                     .setOngoing(true)
                     .setContentTitle("Edge light")
-                    .setContentText((CharSequence) "edge light is running.")
+                    .setContentText("edge light is running.")
                     .build();
 
             startForeground(1, notification);
@@ -343,7 +343,7 @@ public class CornerService extends Service {
         try {
             // Without extras, show keeps its value from the previous start.
             if (show) {
-                showCustomPopupMenu(view, drawable, this.title, this.message);
+                showAchievement(view, drawable, this.title, this.message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class CornerService extends Service {
         Log.d("calLFlFASG", "counter_timer:          " + this.callFlag);
         // Only callFlag 2 schedules the timed stop; any other value leaves the overlay up.
         if (this.callFlag == 2) {
-            StopService();
+            scheduleStop();
         }
 
         // The base implementation returns START_STICKY, so the service can be restarted with a
@@ -365,17 +365,16 @@ public class CornerService extends Service {
      * Closing system dialogs collapses the notification shade so the card can be seen. The card
      * dismisses after 2000 ms or when tapped.
      */
-    private void showCustomPopupMenu(View view, Drawable drawable, String nName, String message) {
-        Intent intent2 = new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        this.mContext.sendBroadcast(intent2);
+    private void showAchievement(View view, Drawable drawable, String title, String message) {
+        this.mContext.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
-        primeAchvementView = view.findViewById(R.id.achievementView);
-        primeAchvementView.setVisibility(View.VISIBLE);
-        primeAchvementView.bringToFront();
-        primeAchvementView.setTitle(nName).setMessage(message).setCardColor(Color.rgb(255, 255, 255)).setTextColor(Color.rgb(0, 0, 0)).setIcon(drawable).setDismissDelay(2000).setAchievementClickListener(new View.OnClickListener() {
+        achievementView = view.findViewById(R.id.achievementView);
+        achievementView.setVisibility(View.VISIBLE);
+        achievementView.bringToFront();
+        achievementView.setTitle(title).setMessage(message).setCardColor(Color.WHITE).setTextColor(Color.BLACK).setIcon(drawable).setDismissDelay(2000).setAchievementClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                primeAchvementView.dismissIfShown();
+                achievementView.dismissIfShown();
             }
         }).show();
     }
@@ -397,9 +396,9 @@ public class CornerService extends Service {
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
-            if (windowManager2 != null && view != null) {
-                windowManager2.removeViewImmediate(view);
-                windowManager2 = null;
+            if (windowManager != null && view != null) {
+                windowManager.removeViewImmediate(view);
+                windowManager = null;
             }
         } catch (Exception e) {
         }

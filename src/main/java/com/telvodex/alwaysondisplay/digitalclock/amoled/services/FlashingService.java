@@ -81,7 +81,7 @@ public class FlashingService extends Service {
     public void onCreate() {
         // On API 26+, startForeground must follow startForegroundService quickly; onStartCommand
         // repeats it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "channel-01";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -89,7 +89,7 @@ public class FlashingService extends Service {
                     .setSmallIcon(R.drawable.clock)
                     .setOngoing(true)
                     .setContentTitle("Edge light")
-                    .setContentText((CharSequence) "edge light is running.")
+                    .setContentText("edge light is running.")
                     .build();
 
             startForeground(1, notification);
@@ -152,8 +152,8 @@ public class FlashingService extends Service {
                     @Override
                     public void run() {
                         // Stroke width is the stored width minus 28, e.g. 40 gives 12 px.
-                        int UiThickness = prefs.getCornerWidth() - 28;
-                        drawableMain.setStroke(UiThickness, Color.argb(255, red, green, blue));
+                        int uiThickness = prefs.getCornerWidth() - 28;
+                        drawableMain.setStroke(uiThickness, Color.argb(255, red, green, blue));
                         drawableMain.setCornerRadius(cornerRadius);
                     }
                 };
@@ -195,8 +195,8 @@ public class FlashingService extends Service {
     private void showOverlay() {
         cornerRadius = prefs.getCornerRadius();
         try {
-            KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-            if (myKM.inKeyguardRestrictedInputMode()) {
+            KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+            if (keyguardManager.inKeyguardRestrictedInputMode()) {
                 handleKeyguard(this);
             }
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -266,7 +266,7 @@ public class FlashingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "channel-01";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -274,7 +274,7 @@ public class FlashingService extends Service {
                     .setSmallIcon(R.drawable.clock)
                     .setOngoing(true)
                     .setContentTitle("Edge light")
-                    .setContentText((CharSequence) "edge light is running.")
+                    .setContentText("edge light is running.")
                     .build();
 
             startForeground(1, notification);
@@ -319,7 +319,7 @@ public class FlashingService extends Service {
      * The card is shown only if the inflated layout contains achievementView. It dismisses after
      * 2000 ms or on tap.
      */
-    private void showAchievement(View view, Drawable drawable, String nName, String message) {
+    private void showAchievement(View view, Drawable drawable, String title, String message) {
         achievementView = view.findViewById(R.id.achievementView);
         Log.i(EventBus.TAG, "showCustomPopupMenu: outside");
         if (achievementView != null) {
@@ -327,7 +327,7 @@ public class FlashingService extends Service {
             try {
                 achievementView.setVisibility(View.VISIBLE);
                 achievementView.bringToFront();
-                achievementView.setTitle(nName).setMessage(message).setCardColor(Color.rgb(255, 255, 255)).setTextColor(Color.rgb(0, 0, 0)).setIcon(drawable).setDismissDelay(2000).setAchievementClickListener(new View.OnClickListener() {
+                achievementView.setTitle(title).setMessage(message).setCardColor(Color.WHITE).setTextColor(Color.BLACK).setIcon(drawable).setDismissDelay(2000).setAchievementClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         achievementView.dismissIfShown();

@@ -49,7 +49,7 @@ public class ClockService extends Service {
      */
     public static Notification foregroundNotification(Context context, String title, String text) {
         String CHANNEL_ID = "channel-01";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_NONE);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
