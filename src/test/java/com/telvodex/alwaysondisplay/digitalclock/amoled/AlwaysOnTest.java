@@ -107,7 +107,7 @@ public class AlwaysOnTest {
 
     @Test
     public void bootRestartsTheServicesLeftOn() {
-        new SharedPrefs(app).setLoggedIn(true);
+        new SharedPrefs(app).setRoundCornerEnabled(true);
         prefs.edit().putBoolean("mainService", true).commit();
         BootCompletedIntentReceiver receiver = new BootCompletedIntentReceiver();
         receiver.onReceive(app, new Intent(Intent.ACTION_USER_PRESENT));

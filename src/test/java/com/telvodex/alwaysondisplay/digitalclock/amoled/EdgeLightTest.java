@@ -256,7 +256,7 @@ public class EdgeLightTest {
         assertTrue(services(true).isEmpty());
 
         main.findViewById(R.id.swith_enable).performClick();
-        assertTrue(prefs.isLoggedIn());
+        assertTrue(prefs.isRoundCornerEnabled());
         assertEquals(List.of(RoundCornerService.class.getName()), services(true));
         // While it is on, a drag restarts it once let go, when the new width is stored.
         SeekBar bar = page.findViewById(R.id.seekbar_round);
@@ -272,7 +272,7 @@ public class EdgeLightTest {
 
         services(false);
         main.findViewById(R.id.swith_enable).performClick();
-        assertFalse(prefs.isLoggedIn());
+        assertFalse(prefs.isRoundCornerEnabled());
         assertEquals(List.of(RoundCornerService.class.getName()), services(false));
         controller.destroy();
         assertFalse(windows().contains(corners));

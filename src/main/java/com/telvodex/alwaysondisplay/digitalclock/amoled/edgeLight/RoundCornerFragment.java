@@ -167,11 +167,11 @@ public class RoundCornerFragment extends Fragment {
 
         sharedPrefs = new SharedPrefs(getActivity());
 
-        SwitchButton mdbutton = (SwitchButton) view.findViewById(R.id.swith_enable);
+        SwitchButton enableSwitch = (SwitchButton) view.findViewById(R.id.swith_enable);
 
         // The switch reflects the stored flag, not whether the service is actually running right
         // now.
-        mdbutton.setChecked(sharedPrefs.isLoggedIn());
+        enableSwitch.setChecked(sharedPrefs.isRoundCornerEnabled());
 
         loadNativeAd(view, R.layout.ad_unified_small);
 
@@ -179,18 +179,18 @@ public class RoundCornerFragment extends Fragment {
 
         // The listener is attached only after the switch has been set from the stored flag.
         // Restoring the switch therefore never starts or stops the service by itself.
-        mdbutton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                 @Override
                                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                     if (isChecked) {
 
                                                         Intent intent = new Intent(getActivity(), RoundCornerService.class);
                                                         getActivity().startService(intent);
-                                                        sharedPrefs.setLoggedIn(true);
+                                                        sharedPrefs.setRoundCornerEnabled(true);
                                                     } else {
                                                         Intent intent = new Intent(getActivity(), RoundCornerService.class);
                                                         getActivity().stopService(intent);
-                                                        sharedPrefs.setLoggedIn(false);
+                                                        sharedPrefs.setRoundCornerEnabled(false);
                                                     }
                                                 }
                                             }
@@ -220,7 +220,7 @@ public class RoundCornerFragment extends Fragment {
                 sharedPrefs.setRoundedCornerWidth(progress);
                 // When the switch is off, no service is started. The width is still persisted, and
                 // the service reads it once it is switched on.
-                if (!sharedPrefs.isLoggedIn()) {
+                if (!sharedPrefs.isRoundCornerEnabled()) {
                     Toast.makeText(getActivity(), "Turn on Service", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -66,23 +66,19 @@ public class SharedPrefs {
         edit.putInt(edgeLightTypeKey, edgeLightType);
         edit.apply();
     }
-    /**
-     * The parameter shadows the field. this.cornerSpeedKey is the key, and the parameter is the
-     * value stored under it.
-     */
-    public void setCornerSpeed(long cornerSpeedKey) {
+    public void setCornerSpeed(long cornerSpeed) {
         preferences = context.getSharedPreferences("EdgePrefrences", mode);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putLong(this.cornerSpeedKey, cornerSpeedKey);
+        edit.putLong(cornerSpeedKey, cornerSpeed);
         edit.apply();
     }
     /**
      * The Boolean is unboxed when stored, so passing null throws NullPointerException.
      */
-    public void setSendSms(Boolean cornerGradient) {
+    public void setSendSms(Boolean sendSms) {
         preferences = context.getSharedPreferences("EdgePrefrences", mode);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(sendSmsKey, cornerGradient);
+        edit.putBoolean(sendSmsKey, sendSms);
         edit.apply();
     }
     public void setEdgeLightEnabled(boolean edgeLightEnabled) {
@@ -165,10 +161,10 @@ public class SharedPrefs {
         // Absent keys in these getters fall back to fixed defaults, for example 99 here.
         return preferences.getFloat(cornerOpacityKey, 99.0f);
     }
-    public void setLoggedIn(boolean loggedIn) {
+    public void setRoundCornerEnabled(boolean roundCornerEnabled) {
         preferences = context.getSharedPreferences("EdgePrefrences", mode);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putBoolean(loginKey, loggedIn);
+        edit.putBoolean(loginKey, roundCornerEnabled);
         edit.apply();
     }
     public long getCornerSpeed() {
@@ -210,7 +206,7 @@ public class SharedPrefs {
      * The fragment stores the round-corner switch state under this key. It is false until the
      * switch is first turned on.
      */
-    public boolean isLoggedIn() {
+    public boolean isRoundCornerEnabled() {
         preferences = context.getSharedPreferences("EdgePrefrences", mode);
         return preferences.getBoolean(loginKey, false);
     }

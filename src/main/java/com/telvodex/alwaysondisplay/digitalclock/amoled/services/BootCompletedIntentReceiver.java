@@ -21,13 +21,13 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
         try {
             // Other actions are ignored; any failure is printed and swallowed so the receiver
             // never crashes.
-            if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 SharedPrefs prefs = new SharedPrefs(context);
-                if (prefs.isLoggedIn()) {
+                if (prefs.isRoundCornerEnabled()) {
                     Intent i = new Intent(context, RoundCornerService.class);
                     ContextCompat.startForegroundService(context, i);
                 }
-                SharedPreferences pref = context.getSharedPreferences("DisplaySettings", 0);
+                SharedPreferences pref = context.getSharedPreferences("DisplaySettings", Context.MODE_PRIVATE);
                 // Defaults to false, so the clock service stays off until the flag has been saved.
                 boolean mainService = pref.getBoolean("mainService", false);
                 if (mainService) {
