@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
                 sharedPrefs.setNotificationEnabled(isChecked);
                 // The listener only hears of notifications once the user grants it access.
                 if (isChecked && !NotificationManagerCompat.getEnabledListenerPackages(MainActivity.this).contains(getPackageName())) {
-                    startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.telvodex.alwaysondisplay.digitalclock.amoled.services;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,15 +26,15 @@ public class NotiReceiver {
     /**
      * status is stored as the task's notificationId.
      */
-    public void readNotification(Context context, StatusBarNotification oldNotiData, SharedPrefs sharedPrefs, int status){
-        Bitmap largeIcon = oldNotiData.getNotification().largeIcon;
+    public void readNotification(Context context, StatusBarNotification notification, SharedPrefs sharedPrefs, int status){
+        Bitmap largeIcon = notification.getNotification().largeIcon;
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), largeIcon);
-        ReadAllNotificatio readAllNotificatio = new ReadAllNotificatio(oldNotiData, context, bitmapDrawable, sharedPrefs, status);
-        readAllNotificatio.execute();
+        ReadAllNotification readAllNotification = new ReadAllNotification(notification, context, bitmapDrawable, sharedPrefs, status);
+        readAllNotification.execute();
 
     }
 
-    public static class ReadAllNotificatio extends AsyncTask<Void, Void, Void> {
+    public static class ReadAllNotification extends AsyncTask<Void, Void, Void> {
         int notificationId;
         SharedPrefs prefs;
         Drawable icon;
@@ -47,17 +48,17 @@ public class NotiReceiver {
 
         /**
          * Title and text are read here on the caller's thread. A notification without
-         * "android.text" gets an empty text.
+         * Notification.EXTRA_TEXT gets an empty text.
          */
-        public ReadAllNotificatio(StatusBarNotification notification, Context context, Drawable icon, SharedPrefs prefs, int id) {
+        public ReadAllNotification(StatusBarNotification notification, Context context, Drawable icon, SharedPrefs prefs, int id) {
             this.contextRef = new WeakReference<>(context);
             this.notification = notification;
             this.icon = icon;
             this.prefs = prefs;
             this.notificationId = id;
             Bundle bundle = notification.getNotification().extras;
-            title = bundle.getString("android.title");
-            text = bundle.getCharSequence("android.text", "").toString();
+            title = bundle.getString(Notification.EXTRA_TITLE);
+            text = bundle.getCharSequence(Notification.EXTRA_TEXT, "").toString();
         }
 
         @Override
@@ -90,7 +91,7 @@ public class NotiReceiver {
                         intent.putExtra("notifi", true);
                         // startForegroundService exists only on API 26+. On API 23+ the start is
                         // skipped if the overlay permission is missing.
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             context.startService(intent);
                         } else {
                             context.startForegroundService(intent);
@@ -112,7 +113,7 @@ public class NotiReceiver {
                         intent.putExtra("message", text);
                         intent.putExtra("status", prefFlag);
                         intent.putExtra("notifi", true);
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             context.startService(intent);
                         } else {
                             context.startForegroundService(intent);

@@ -1,5 +1,6 @@
 package com.telvodex.alwaysondisplay.digitalclock.amoled.services;
 
+import android.app.Notification;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
@@ -14,7 +15,7 @@ public class NotificationListener extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         // This app's own services post notifications and would restart themselves; NotiReceiver
         // needs the text.
-        if (getPackageName().equals(sbn.getPackageName()) || sbn.getNotification().extras.getCharSequence("android.text") == null) {
+        if (getPackageName().equals(sbn.getPackageName()) || sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT) == null) {
             return;
         }
         new NotiReceiver().readNotification(this, sbn, new SharedPrefs(this), sbn.getId());
