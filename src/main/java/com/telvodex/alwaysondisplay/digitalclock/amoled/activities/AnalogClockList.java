@@ -89,8 +89,7 @@ public class AnalogClockList extends AppCompatActivity {
                 break;
             default:clickedNumber = 1;
         }
-        int clockNumber;
-        clockNumber = clickedNumber;
+        final int clockNumber = clickedNumber;
         // Only odd numbers (1, 3, 5, 7, 9, 11) may show an interstitial first. Even numbers always
         // open the clock directly.
         if( clockNumber % 2 != 0) {

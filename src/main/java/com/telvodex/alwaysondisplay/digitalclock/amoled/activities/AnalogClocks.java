@@ -42,7 +42,7 @@ public class AnalogClocks extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            batteryText.setText(String.valueOf(level) + " %");
+            batteryText.setText(level + " %");
         }
     };
 

@@ -84,8 +84,7 @@ public class DigitalCLockList extends AppCompatActivity {
             default:clickedNumber =1;
         }
 
-        final int clockNumber;
-        clockNumber = clickedNumber;
+        final int clockNumber = clickedNumber;
 
 
         // Odd numbers 1, 3, 5, 7, 9 may show an interstitial first. Even numbers always open

@@ -45,8 +45,7 @@ public class MainSettings extends AppCompatActivity {
      */
     private void setBrightness(double brightness) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        float f = ((float) brightness) / 255;
-        lp.screenBrightness = f;
+        lp.screenBrightness = (float) brightness / 255;
         getWindow().setAttributes(lp);
     }
 
@@ -292,9 +291,9 @@ public class MainSettings extends AppCompatActivity {
         seekBar.setProgress(prefs.getInt("brightness", 40));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Reacts only to user drags.
-                if (b == false)
+                if (!fromUser)
                     return;
                 // Values of 20 or less are neither stored nor applied, so the window keeps its
                 // last level above 20 while the bar may show lower.

@@ -131,8 +131,7 @@ public class EdgeFragment extends Fragment {
 
             @Override
             public void a(SeekParams seekParams) {
-                // The cast drops any fraction before scaling, e.g. 7.6 becomes 7000 ms.
-                durationMs = toMillis((int) seekParams.b);
+                durationMs = toMillis(seekParams.b);
             }
 
             @Override
@@ -157,11 +156,11 @@ public class EdgeFragment extends Fragment {
 
                 MessageModel messageModel = new MessageModel();
                 // This bar sends thickness from seekParams.b and radius from seekParams.c.
-                messageModel.setThickness((int) (seekParams.b));
-                messageModel.setRadius((float) (seekParams.c));
+                messageModel.setThickness(seekParams.b);
+                messageModel.setRadius(seekParams.c);
                 EventBus.getDefault().postSticky(messageModel);
 
-                roundRadius = (float) seekParams.c;
+                roundRadius = seekParams.c;
             }
 
             @Override
@@ -183,8 +182,7 @@ public class EdgeFragment extends Fragment {
             if (prefs.getCornerSpeed() == 3000) {
                 progress = 33;
             } else if (prefs.getCornerSpeed() == 2000) {
-                // Unary plus; the value is just 67.
-                progress = +67;
+                progress = 67;
             } else if (prefs.getCornerSpeed() == 1000) {
                 progress = 100;
             }

@@ -47,8 +47,8 @@ public class RoundedCornerLayout extends FrameLayout {
         initPaint();
     }
 
-    public RoundedCornerLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RoundedCornerLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initPaint();
     }
 
@@ -62,11 +62,6 @@ public class RoundedCornerLayout extends FrameLayout {
     @Override
     @SuppressLint("WrongConstant")
     public void draw(Canvas canvas) {
-
-        new StringBuilder(" draw width: ")
-                .append(canvas.getWidth())
-                .append(" height: ")
-                .append(canvas.getHeight());
         // Children are drawn first, so the corner mask drawn afterwards covers them.
         super.draw(canvas);
 
@@ -79,26 +74,24 @@ public class RoundedCornerLayout extends FrameLayout {
 
 
         // Fill the whole area with the color, then clear a rounded rect so only the corners stay
-        Canvas canvas2 = new Canvas(bitmap);
-        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setColor(this.color);
-        float f = (float) width;
-        float f2 = (float) height;
-        canvas2.drawRect(0.0f, 0.0f, f, f2, paint2);
+        Canvas maskCanvas = new Canvas(bitmap);
+        Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        maskPaint.setColor(this.color);
+        maskCanvas.drawRect(0.0f, 0.0f, width, height, maskPaint);
 
-        paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // The radius is scaled by 1.4, so a cornerRadius of 10 clears corners of radius 14.
-        canvas2.drawRoundRect(new RectF(0.0f, 0.0f, f, f2), this.cornerRadius * 1.4f, this.cornerRadius * 1.4f, paint2);
+        maskCanvas.drawRoundRect(new RectF(0.0f, 0.0f, width, height), this.cornerRadius * 1.4f, this.cornerRadius * 1.4f, maskPaint);
 
         maskBitmap = bitmap;
 
         Log.d("f6135df6135d", "draw:             " + opacity + "        " + cornerRadius);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // opacity (0–255) applies to the whole mask layer. At 0 the corners disappear, and at
             // 255 they are fully opaque.
-            canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), opacity, 31);
+            canvas.saveLayerAlpha(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), opacity, Canvas.ALL_SAVE_FLAG);
         } else {
-            canvas.saveLayerAlpha(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight(), opacity, 4);
+            canvas.saveLayerAlpha(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight(), opacity, 4);
         }
 
         canvas.drawBitmap(maskBitmap, 0.0f, 0.0f, paint);
@@ -114,16 +107,16 @@ public class RoundedCornerLayout extends FrameLayout {
     /**
      * These setters do not invalidate the view, so new values show only on the next draw.
      */
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setCornerRadius(float f) {
-        this.cornerRadius = f;
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
     }
 
-    public void setOpacity(int i) {
-        this.opacity = i;
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
     }
 
 
