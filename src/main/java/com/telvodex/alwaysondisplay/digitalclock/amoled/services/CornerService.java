@@ -166,7 +166,7 @@ public class CornerService extends Service {
         // Stroke width is the stored width minus 25, e.g. 40 gives 15 px.
         int uiThickness = sharedPrefs.getCornerWidth() - 25;
         // Opacity is stored as 0–100 and scaled to 0–1, e.g. 80 gives 0.8.
-        float uiOpacity = (sharedPrefs.getCornerOpacity() * 1.0f) / 100;
+        float uiOpacity = sharedPrefs.getCornerOpacity() / 100;
         // With gradient enabled the second colour is transparent instead of the stored second
         // colour.
         int color2 = sharedPrefs.isGradientEnabled() ? getResources().getColor(R.color.transparent) : sharedPrefs.getCornerColor2();
@@ -266,7 +266,7 @@ public class CornerService extends Service {
         int color = prefs.getCornerColor1();
         int color2 = prefs.getCornerColor2();
         long speed = prefs.getCornerSpeed();
-        float uiOpacity = (prefs.getCornerOpacity() * 1.0f) / 100;
+        float uiOpacity = prefs.getCornerOpacity() / 100;
         // EdgeFragment's opacity bar sends its value as duration, its radius bar as thickness.
         if (messageModel.getDuration() != 0) {
             uiOpacity = (messageModel.getDuration() * 1.0f) / 100;

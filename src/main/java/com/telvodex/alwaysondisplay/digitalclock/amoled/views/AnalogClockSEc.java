@@ -86,23 +86,23 @@ public class AnalogClockSEc extends View {
 
             // Raw clock fields, turned into degrees below; minus 90 makes 0 point up. Hour 3 gives
             // 0°, pointing right; hour 15 gives 360°, the same.
-            float secondAngle = calendar.get(Calendar.SECOND);
-            float minuteAngle = calendar.get(Calendar.MINUTE);
-            float hourAngle = calendar.get(Calendar.HOUR_OF_DAY);
+            float seconds = calendar.get(Calendar.SECOND);
+            float minutes = calendar.get(Calendar.MINUTE);
+            float hours = calendar.get(Calendar.HOUR_OF_DAY);
 
             // Draw hour hand
             handPaint.setColor(handColors[0]);
             canvas.drawLine(centerX, centerY,
-                    (float) (centerX + radius * 0.5f * Math.cos(Math.toRadians(hourAngle / 12 * 360 - 90))),
-                    (float) (centerY + radius * 0.5f * Math.sin(Math.toRadians(hourAngle / 12 * 360 - 90))),
+                    (float) (centerX + radius * 0.5f * Math.cos(Math.toRadians(hours / 12 * 360 - 90))),
+                    (float) (centerY + radius * 0.5f * Math.sin(Math.toRadians(hours / 12 * 360 - 90))),
                     handPaint);
 
             canvas.save();
             // Draw minute hand
             handPaint.setColor(handColors[1]);
             canvas.drawLine(centerX, centerY,
-                    (float) (centerX + radius * 0.6f * Math.cos(Math.toRadians(minuteAngle / 60 * 360 - 90))),
-                    (float) (centerY + radius * 0.6f * Math.sin(Math.toRadians(minuteAngle / 60 * 360 - 90))),
+                    (float) (centerX + radius * 0.6f * Math.cos(Math.toRadians(minutes / 60 * 360 - 90))),
+                    (float) (centerY + radius * 0.6f * Math.sin(Math.toRadians(minutes / 60 * 360 - 90))),
                     handPaint);
 
             canvas.save();
@@ -110,8 +110,8 @@ public class AnalogClockSEc extends View {
             if (showSeconds) {
                 handPaint.setColor(handColors[2]);
                 canvas.drawLine(centerX, centerY,
-                        (float) (centerX + radius * 0.7f * Math.cos(Math.toRadians(secondAngle / 60 * 360 - 90))),
-                        (float) (centerY + radius * 0.7f * Math.sin(Math.toRadians(secondAngle / 60 * 360 - 90))),
+                        (float) (centerX + radius * 0.7f * Math.cos(Math.toRadians(seconds / 60 * 360 - 90))),
+                        (float) (centerY + radius * 0.7f * Math.sin(Math.toRadians(seconds / 60 * 360 - 90))),
                         handPaint);
             }
             canvas.save();
